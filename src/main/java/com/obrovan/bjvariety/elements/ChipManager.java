@@ -549,10 +549,15 @@ public class ChipManager {
 		return total;
 	}
 
+	/**
+	 * Like getTotalBettedAmount, counts the side pots too, since rebet() places their previous
+	 * bets again.
+	 */
 	public int getTotalPreBettedAmount() {
 		int total = 0;
 		for (int i = 0; i < chipPots.size(); i++) {
 			total += chipPots.get(i).getPreBettedAmount();
+			total += subChipPots.get(i).getPreBettedAmount();
 		}
 
 		return total;

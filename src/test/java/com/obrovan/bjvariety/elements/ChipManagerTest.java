@@ -129,6 +129,7 @@ public class ChipManagerTest {
         assertEquals(7, main.getBetChipsRects().size());
         assertEquals(15, side.getBettedAmount());
         assertEquals(ChipPot.GAME_RESULT_NOEND, main.getGameResult());
+        assertEquals(750, chips.getTotalPreBettedAmount());
     }
 
     @Test
