@@ -81,7 +81,7 @@ public class BJCardDeck extends GameObject {
 
     /**
      * Each pass walks k from the last index down to 1, swapping the card at k with one at a random
-     * lower index. The list size is unchanged.
+     * index from 0 to k (k itself leaves it in place). The list size is unchanged.
      */
     public void shuffleDeck(int time){
         // shuffle cards
@@ -93,9 +93,9 @@ public class BJCardDeck extends GameObject {
         BJCard swapCard1, swapCard2;
         for(byte i=0; i< time; i++) {
             for (short k = (short) (getCardlist().size() - 1); k > 0; k--) {
-                index = (short) (Math.random() * k);
-                while(index == k){
-                    index = (short) (Math.random() * k);
+                index = (short) (Math.random() * (k + 1));
+                if(index == k){
+                    continue;
                 }
                 swapCard1 = popCard(k);
                 swapCard2 = popCard(index);

@@ -134,10 +134,10 @@ public class ChipPot {
         }
 
         // Restores the paint because the end of the previous draw left it at half size and white.
+        getmPaint().setTextSize(this.chipPotRadius);
+        getmPaint().setTextAlign(Paint.Align.CENTER);
+        getmPaint().setColor(Color.RED);
         if (isMySubGame) {
-            getmPaint().setTextSize(this.chipPotRadius);
-            getmPaint().setTextAlign(Paint.Align.CENTER);
-            getmPaint().setColor(Color.RED);
             canvas.drawText("\u25B2", this.chipPotX, this.chipPotY + this.chipPotRadius + getmPaint().getTextSize(), getmPaint());
         }
 

@@ -34,6 +34,10 @@ public class SoundManager {
     }
 
     public static void createSounds(Context activity_context) {
+        // The pool and its sound IDs are static, so the sounds are loaded once only.
+        if (soundPool != null) {
+            return;
+        }
         // SoundPool.Builder exists only from API 21. Older devices use the legacy constructor with
         // at most 5 simultaneous streams.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -52,8 +56,7 @@ public class SoundManager {
             }
         }
 
-        // The loads run again on every call, even when the pool already exists, and each load
-        // returns a new sound ID. Loading is asynchronous, so playing too early may be silent.
+        // Loading is asynchronous, so playing too early may be silent.
         soundShuffle = soundPool.load(activity_context, R.raw.shuffle, 1);
         soundPick = soundPool.load(activity_context, R.raw.pick, 1);
         soundDrop = soundPool.load(activity_context, R.raw.tick, 1);
