@@ -137,7 +137,7 @@ public class RuleManager {
 
         // getColor(int, Theme) exists only from API 23. Older devices fall back to the
         // single-argument form.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             textPaint.setColor(resources.getColor(R.color.color_red, null));
         else
             textPaint.setColor(resources.getColor(R.color.color_red));
@@ -150,7 +150,7 @@ public class RuleManager {
             c.drawText("PLAYER CAN DOUBLEDOWN ON 9,10,11 AND SPLIT BY FREE", deck.getRect().centerX(), deck.getRect().bottom+deck.getWidth()/2, textPaint);
         }
 
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             textPaint.setColor(resources.getColor(R.color.color_white, null));
         else
             textPaint.setColor(resources.getColor(R.color.color_white));

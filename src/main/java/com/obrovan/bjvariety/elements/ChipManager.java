@@ -105,7 +105,7 @@ public class ChipManager {
 			}
 		}
 		for (int i = 0; i < subChipPots.size(); i++) {
-			subChipPots.get(i).setGameResult(-1);
+			subChipPots.get(i).setGameResult(ChipPot.GAME_RESULT_NOEND);
 		}
 		// A missing "chips" key counts as a balance of 1000 here and in every other read in this
 		// class.
@@ -134,8 +134,8 @@ public class ChipManager {
 
 	/**
 	 * Settles the side-bet pots. As with the main pots, the stake was taken off at deal(), so a
-	 * win returns stake plus winnings. Results 6 and 7 replace 4 and 5 so that draw() can show the
-	 * win or lose text until deal() resets them to -1.
+	 * win returns stake plus winnings. The PRINT_RESULT results replace SUB_GAME_WIN and
+	 * SUB_GAME_LOSE so that draw() can show the win or lose text until deal() resets them to NOEND.
 	 */
 	public void processResultOfSubGame(RuleManager a_manager) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -144,26 +144,26 @@ public class ChipManager {
 		for (int i = 0; i < subChipPots.size(); i++) {
 			ChipPot chipPot = subChipPots.get(i);
 
-			if (chipPot.getGameResult() > -1 && chipPot.getBettedAmount() > 0) {
+			if (chipPot.getGameResult() > ChipPot.GAME_RESULT_NOEND && chipPot.getBettedAmount() > 0) {
 				switch (chipPot.getGameResult()) {
-				case 4:
+				case ChipPot.GAME_RESULT_SUB_GAME_WIN:
 					Log.d("ChipManager", "IN processResultOfSubGame SubChippot:" + i + ":WIN");
-					// Kind 1 returns 12 times the bet, stake included: a bet of 10 adds 120.
-					if (a_manager.getSubGameKind() == 1) {
+					// PAIR returns 12 times the bet, stake included: a bet of 10 adds 120.
+					if (a_manager.getSubGameKind() == RuleManager.SUBGAME_PAIR) {
 						chips += chipPot.getBettedAmount() * 12;
-					} else if (a_manager.getSubGameKind() == 2) {
-						// Kind 2 pays at the pot's own rate plus the stake: a bet of 10 at rate 8
+					} else if (a_manager.getSubGameKind() == RuleManager.SUBGAME_DEALER22) {
+						// DEALER22 pays at the pot's own rate plus the stake: a bet of 10 at rate 8
 						// adds 90.
 						chips += chipPot.getBettedAmount() * (chipPot.getSubGameWinRate() + 1);
 					}
 					SoundManager.playSound(SoundManager.soundWin);
 					// marks the pot for the win text in draw()
-					chipPot.setGameResult(6);
+					chipPot.setGameResult(ChipPot.GAME_RESULT_SUB_GAME_PRINT_RESULT_WIN);
 					break;
-				case 5:
+				case ChipPot.GAME_RESULT_SUB_GAME_LOSE:
 					Log.d("ChipManager", "IN processResultOfSubGame SUBChippot:" + i + ":LOSE");
 					// marks the pot for the lose text in draw()
-					chipPot.setGameResult(7);
+					chipPot.setGameResult(ChipPot.GAME_RESULT_SUB_GAME_PRINT_RESULT_LOSE);
 					break;
 
 				default:
@@ -184,7 +184,7 @@ public class ChipManager {
 	/**
 	 * Settles the main pots after a round. The balance is read once, changed in a local total and
 	 * written once at the end, so all pots are paid in one commit. Payouts include the stake,
-	 * because deal() already took every bet off the balance; a lost pot (2) therefore adds
+	 * because deal() already took every bet off the balance; a lost pot therefore adds
 	 * nothing. Each pot is then cleared for the next game, whether or not it had a result.
 	 */
 	public void processResultOfChippots(RuleManager a_manager) {
@@ -194,9 +194,9 @@ public class ChipManager {
 		for (int i = 0; i < chipPots.size(); i++) {
 			ChipPot chipPot = chipPots.get(i);
 
-			if (chipPot.getGameResult() > -1 && chipPot.getBettedAmount() > 0) {
+			if (chipPot.getGameResult() > ChipPot.GAME_RESULT_NOEND && chipPot.getBettedAmount() > 0) {
 				switch (chipPot.getGameResult()) {
-				case 0:
+				case ChipPot.GAME_RESULT_WIN:
 					Log.d("ChipManager", "Chippot:" + i + ":WIN");
 
 					if (chipPot.isBlackJack()) {
@@ -226,11 +226,11 @@ public class ChipManager {
 						}
 					}
 					break;
-				case 2:
+				case ChipPot.GAME_RESULT_LOSE:
 					Log.d("ChipManager", "In processResultOfChippots Chippot:" + i + ":LOSE");
 
 					break;
-				case 1:
+				case ChipPot.GAME_RESULT_PUSH:
 					Log.d("ChipManager", "In processResultOfChippots Chippot:" + i + ":PUSH");
 					// A pot that is both split and free-betted gets nothing back on a push.
 					if (!chipPot.isSplitted() || !chipPot.isFreeBetted()) {
@@ -240,7 +240,7 @@ public class ChipManager {
 								: chipPot.getBettedAmount();
 					}
 					break;
-				case 3:
+				case ChipPot.GAME_RESULT_SURRENDER:
 					Log.d("ChipManager", "Chippot:" + i + ":Surrender");
 					// Half the bet is returned, rounded down: 50 returns 25, and 15 returns 7.
 					chips += chipPot.getBettedAmount() / 2;
@@ -280,7 +280,7 @@ public class ChipManager {
 			for (int i = 0; i < getSubChipPots().size(); i++) {
 				a_canvas.drawCircle(getSubChipPots().get(i).getChipPotX(), getSubChipPots().get(i).getChipPotY(), getSubChipPots().get(i).getChipPotRadius(),
 						paint);
-				if (a_manager.getSubGameKind() == 2) {
+				if (a_manager.getSubGameKind() == RuleManager.SUBGAME_DEALER22) {
 					paint.setTextAlign(Align.CENTER);
 					// The text size follows the pot radius, so the label fits inside the ring.
 					paint.setTextSize(getSubChipPots().get(i).getChipPotRadius());
@@ -340,18 +340,18 @@ public class ChipManager {
 		for (int i = 0; i < subChipPots.size(); i++) {
 			ChipPot chippot = subChipPots.get(i);
 			chippot.draw(a_canvas, this, chipBitmapRect, false, a_magicStickBitmap);
-			if (chippot.getGameResult() == 6) {
-				if (a_manager.getSubGameKind() == 1) {
+			if (chippot.getGameResult() == ChipPot.GAME_RESULT_SUB_GAME_PRINT_RESULT_WIN) {
+				if (a_manager.getSubGameKind() == RuleManager.SUBGAME_PAIR) {
 					paint.setTextAlign(Align.CENTER);
 					paint.setColor(Color.CYAN);
 					a_canvas.drawText("Pair!!", chippot.getChipPotX(), chippot.getChipPotY() - chippot.getChipPotRadius(), paint);
-				} else if (a_manager.getSubGameKind() == 2) {
+				} else if (a_manager.getSubGameKind() == RuleManager.SUBGAME_DEALER22) {
 					paint.setTextAlign(Align.CENTER);
 					paint.setColor(Color.CYAN);
 					a_canvas.drawText("Dealer 22!!", chippot.getChipPotX(), chippot.getChipPotY() - chippot.getChipPotRadius(), paint);
 				}
-			} else if (chippot.getGameResult() == 7) {
-				if (a_manager.getSubGameKind() == 1) {
+			} else if (chippot.getGameResult() == ChipPot.GAME_RESULT_SUB_GAME_PRINT_RESULT_LOSE) {
+				if (a_manager.getSubGameKind() == RuleManager.SUBGAME_PAIR) {
 					paint.setTextAlign(Align.CENTER);
 					paint.setColor(Color.BLACK);
 					a_canvas.drawText("No Pair", chippot.getChipPotX(), chippot.getChipPotY() - chippot.getChipPotRadius(), paint);
@@ -368,11 +368,11 @@ public class ChipManager {
 	}
 
 	/**
-	 * Clears main-pot results back to -1, no result, and drops any insurance win.
+	 * Clears main-pot results back to NOEND, no result, and drops any insurance win.
 	 */
 	public void resetChipPotGameResult() {
 		for (int i = 0; i < chipPots.size(); i++) {
-			chipPots.get(i).setGameResult(-1);
+			chipPots.get(i).setGameResult(ChipPot.GAME_RESULT_NOEND);
 			chipPots.get(i).setInsuranceWin(false);
 		}
 	}

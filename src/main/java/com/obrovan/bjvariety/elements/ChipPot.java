@@ -121,14 +121,14 @@ public class ChipPot {
             // still count in the total.
             for (int i = 0; i < getBetChipsRects().size(); i++) {
                 int number = betChipsAmount.get(i);
-                if (number == 5) canvas.drawBitmap(chipsMgr.getBitmapChip5(), suitSrcRect, betChipsRects.get(i), null);
-                else if (number == 10)
+                if (number == ChipManager.CHIP_SELECTED_5) canvas.drawBitmap(chipsMgr.getBitmapChip5(), suitSrcRect, betChipsRects.get(i), null);
+                else if (number == ChipManager.CHIP_SELECTED_10)
                     canvas.drawBitmap(chipsMgr.getBitmapChip10(), suitSrcRect, betChipsRects.get(i), null);
-                else if (number == 50)
+                else if (number == ChipManager.CHIP_SELECTED_50)
                     canvas.drawBitmap(chipsMgr.getBitmapChip50(), suitSrcRect, betChipsRects.get(i), null);
-                else if (number == 100)
+                else if (number == ChipManager.CHIP_SELECTED_100)
                     canvas.drawBitmap(chipsMgr.getBitmapChip100(), suitSrcRect, betChipsRects.get(i), null);
-                else if (number == 500)
+                else if (number == ChipManager.CHIP_SELECTED_500)
                     canvas.drawBitmap(chipsMgr.getBitmapChip500(), suitSrcRect, betChipsRects.get(i), null);
             }
         }

@@ -40,7 +40,7 @@ public class SoundManager {
         }
         // SoundPool.Builder exists only from API 21. Older devices use the legacy constructor with
         // at most 5 simultaneous streams.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (soundPool == null) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_GAME)
