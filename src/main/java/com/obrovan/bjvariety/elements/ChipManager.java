@@ -263,7 +263,7 @@ public class ChipManager {
 	 * pot, the side-bet result texts and the current balance. The paint is shared and its state
 	 * changes along the way, so each section sets the colour, alignment and size it needs.
 	 */
-	public void draw(Canvas a_canvas, int a_currentMode, int a_selectedIndex, RuleManager a_manager, Bitmap a_magicStickBitmap) {
+	public void draw(Canvas a_canvas, int a_currentMode, int a_selectedIndex, RuleManager a_manager, Bitmap a_bustBitmap) {
 		// Reset on each call, because the previous call left the paint white with a 2 px stroke.
 		paint.setColor(Color.MAGENTA);
 		paint.setStrokeWidth(5f);
@@ -326,9 +326,9 @@ public class ChipManager {
 		for (int i = 0; i < chipPots.size(); i++) {
 			// Mode 3 draws the pot at the selected index highlighted.
 			if (a_selectedIndex == i && a_currentMode == 3) {
-				chipPots.get(i).draw(a_canvas, this, chipBitmapRect, true, a_magicStickBitmap);
+				chipPots.get(i).draw(a_canvas, this, chipBitmapRect, true, a_bustBitmap);
 			} else {
-				chipPots.get(i).draw(a_canvas, this, chipBitmapRect, false, a_magicStickBitmap);
+				chipPots.get(i).draw(a_canvas, this, chipBitmapRect, false, a_bustBitmap);
 			}
 			if (chipPots.get(i).getInsuranceBetAmount() > 0) {
 				// Uses the side pot with the same index for the x position, so subChipPots must be
@@ -339,7 +339,7 @@ public class ChipManager {
 
 		for (int i = 0; i < subChipPots.size(); i++) {
 			ChipPot chippot = subChipPots.get(i);
-			chippot.draw(a_canvas, this, chipBitmapRect, false, a_magicStickBitmap);
+			chippot.draw(a_canvas, this, chipBitmapRect, false, a_bustBitmap);
 			if (chippot.getGameResult() == ChipPot.GAME_RESULT_SUB_GAME_PRINT_RESULT_WIN) {
 				if (a_manager.getSubGameKind() == RuleManager.SUBGAME_PAIR) {
 					paint.setTextAlign(Align.CENTER);

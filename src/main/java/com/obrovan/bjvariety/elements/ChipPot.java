@@ -109,27 +109,27 @@ public class ChipPot {
         isFreeBetted = false;
     }
 
-    public void draw(Canvas canvas, ChipManager chipsMgr, Rect suitSrcRect, boolean isMySubGame, Bitmap bitmapSplitGameResult) {
+    public void draw(Canvas canvas, ChipManager chipsMgr, Rect chipSrcRect, boolean isMySubGame, Bitmap bitmapBust) {
 
         // A split free bet draws only one free-chip bitmap at the first rect, so betChipsRects
         // must not be empty here.
         if (isSplitted && isFreeBetted) {
-            canvas.drawBitmap(chipsMgr.getBitmapChipFree(), suitSrcRect, betChipsRects.get(0), null);
+            canvas.drawBitmap(chipsMgr.getBitmapChipFree(), chipSrcRect, betChipsRects.get(0), null);
         } else {
             // Iterates over the rects but reads amounts by the same index, so betChipsAmount needs
             // at least as many entries. Values other than 5, 10, 50, 100 or 500 draw no chip but
             // still count in the total.
             for (int i = 0; i < getBetChipsRects().size(); i++) {
                 int number = betChipsAmount.get(i);
-                if (number == ChipManager.CHIP_SELECTED_5) canvas.drawBitmap(chipsMgr.getBitmapChip5(), suitSrcRect, betChipsRects.get(i), null);
+                if (number == ChipManager.CHIP_SELECTED_5) canvas.drawBitmap(chipsMgr.getBitmapChip5(), chipSrcRect, betChipsRects.get(i), null);
                 else if (number == ChipManager.CHIP_SELECTED_10)
-                    canvas.drawBitmap(chipsMgr.getBitmapChip10(), suitSrcRect, betChipsRects.get(i), null);
+                    canvas.drawBitmap(chipsMgr.getBitmapChip10(), chipSrcRect, betChipsRects.get(i), null);
                 else if (number == ChipManager.CHIP_SELECTED_50)
-                    canvas.drawBitmap(chipsMgr.getBitmapChip50(), suitSrcRect, betChipsRects.get(i), null);
+                    canvas.drawBitmap(chipsMgr.getBitmapChip50(), chipSrcRect, betChipsRects.get(i), null);
                 else if (number == ChipManager.CHIP_SELECTED_100)
-                    canvas.drawBitmap(chipsMgr.getBitmapChip100(), suitSrcRect, betChipsRects.get(i), null);
+                    canvas.drawBitmap(chipsMgr.getBitmapChip100(), chipSrcRect, betChipsRects.get(i), null);
                 else if (number == ChipManager.CHIP_SELECTED_500)
-                    canvas.drawBitmap(chipsMgr.getBitmapChip500(), suitSrcRect, betChipsRects.get(i), null);
+                    canvas.drawBitmap(chipsMgr.getBitmapChip500(), chipSrcRect, betChipsRects.get(i), null);
             }
         }
 
@@ -166,7 +166,7 @@ public class ChipPot {
             case GAME_RESULT_LOSE_BY_BUST:
                 // The bitmap spans x to x+2r and y-5r to y-3r. For example, with x=100, y=300 and
                 // r=20 it is Rect(100, 200, 140, 260).
-                canvas.drawBitmap(bitmapSplitGameResult, new Rect(0, 0, bitmapSplitGameResult.getWidth(), bitmapSplitGameResult.getHeight()), new Rect((int) chipPotX, (int) (chipPotY - chipPotRadius * 5), (int) (chipPotX + 2 * chipPotRadius), (int) (chipPotY - chipPotRadius * 3)), null);
+                canvas.drawBitmap(bitmapBust, new Rect(0, 0, bitmapBust.getWidth(), bitmapBust.getHeight()), new Rect((int) chipPotX, (int) (chipPotY - chipPotRadius * 5), (int) (chipPotX + 2 * chipPotRadius), (int) (chipPotY - chipPotRadius * 3)), null);
                 canvas.drawText("LOSE", chipPotX, chipPotY + chipPotRadius + getmPaint().getTextSize(), getmPaint());
                 break;
 
