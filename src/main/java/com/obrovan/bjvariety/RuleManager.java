@@ -168,8 +168,8 @@ public class RuleManager {
         // The box is built from the first canvas and deck sizes, then cached. For example, a 1000
         // px canvas gives x from 200 to 800. Later size changes need setRectInsuranceBox.
         if(this.getRectInsuranceBox() == null)
-            setRectInsuranceBox(new Rect(c.getWidth()/5, (int)(deck.getRect().bottom+(double)deck.getWidth()*1.2),
-                    c.getWidth()/5 * 4, (int)(deck.getRect().bottom+(double)deck.getWidth()*1.7)));
+            setRectInsuranceBox(new Rect(c.getWidth()/5, (int)(deck.getRect().bottom+deck.getWidth()*1.2),
+                    c.getWidth()/5 * 4, (int)(deck.getRect().bottom+deck.getWidth()*1.7)));
         c.drawBitmap(bmpInsuranceBox, new Rect(0, 0, bmpInsuranceBox.getWidth(), bmpInsuranceBox.getHeight()), this.getRectInsuranceBox(), null);
 
         // The source rect covers the whole button bitmap.

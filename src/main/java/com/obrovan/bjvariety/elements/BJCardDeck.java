@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 public class BJCardDeck extends GameObject {
     private ArrayList<BJCard> cardlist;
@@ -85,15 +84,12 @@ public class BJCardDeck extends GameObject {
      */
     public void shuffleDeck(int time){
         // shuffle cards
-        Random rand = new Random();
-        rand.setSeed(System.currentTimeMillis());
-
-        short index;
+        int index;
 
         BJCard swapCard1, swapCard2;
-        for(byte i=0; i< time; i++) {
-            for (short k = (short) (getCardlist().size() - 1); k > 0; k--) {
-                index = (short) (Math.random() * (k + 1));
+        for(int i=0; i< time; i++) {
+            for (int k = getCardlist().size() - 1; k > 0; k--) {
+                index = (int) (Math.random() * (k + 1));
                 if(index == k){
                     continue;
                 }

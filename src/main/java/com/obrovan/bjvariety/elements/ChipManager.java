@@ -56,8 +56,7 @@ public class ChipManager {
 
 	public static int getCurrentChips(Context a_context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a_context);
-		int chips = prefs.getInt("chips", 1000);
-		return chips;
+		return prefs.getInt("chips", 1000);
 	}
 
 	/**

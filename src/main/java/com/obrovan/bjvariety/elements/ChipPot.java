@@ -191,19 +191,17 @@ public class ChipPot {
      */
     public void drawInsuranceBox(Canvas canvas) {
         if (getBettedAmount() > 0 && isInsuranceMode) {
-            float btnX = chipPotX;
-            float btnY = chipPotRadius;
             mPaint.setColor(Color.WHITE);
-            canvas.drawText("Insurrance", btnX, 1.25f * btnY + chipPotY, mPaint);
+            canvas.drawText("Insurrance", chipPotX, 1.25f * chipPotRadius + chipPotY, mPaint);
             mPaint.setTextAlign(Paint.Align.CENTER);
             mPaint.setColor(Color.BLUE);
-            canvas.drawCircle(btnX - btnY, chipPotY + 1.75f * btnY, btnY / 2, mPaint);
+            canvas.drawCircle(chipPotX - chipPotRadius, chipPotY + 1.75f * chipPotRadius, chipPotRadius / 2, mPaint);
             mPaint.setColor(Color.WHITE);
-            canvas.drawText("Y", btnX - btnY, btnY * 1.75f * 1.1f + chipPotY, mPaint);
+            canvas.drawText("Y", chipPotX - chipPotRadius, chipPotRadius * 1.75f * 1.1f + chipPotY, mPaint);
             mPaint.setColor(Color.RED);
-            canvas.drawCircle(btnX + btnY, chipPotY + 1.75f * btnY, btnY / 2, mPaint);
+            canvas.drawCircle(chipPotX + chipPotRadius, chipPotY + 1.75f * chipPotRadius, chipPotRadius / 2, mPaint);
             mPaint.setColor(Color.WHITE);
-            canvas.drawText("N", btnX + btnY, btnY * 1.75f * 1.1f + chipPotY, mPaint);
+            canvas.drawText("N", chipPotX + chipPotRadius, chipPotRadius * 1.75f * 1.1f + chipPotY, mPaint);
             mPaint.setColor(Color.RED);
         }
     }
