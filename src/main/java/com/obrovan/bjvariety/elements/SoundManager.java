@@ -41,19 +41,15 @@ public class SoundManager {
         // SoundPool.Builder exists only from API 21. Older devices use the legacy constructor with
         // at most 5 simultaneous streams.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (soundPool == null) {
-                AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                        .setUsage(AudioAttributes.USAGE_GAME)
-                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                        .build();
-                soundPool = new SoundPool.Builder()
-                        .setAudioAttributes(audioAttributes)
-                        .build();
-            }
+            AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_GAME)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .build();
+            soundPool = new SoundPool.Builder()
+                    .setAudioAttributes(audioAttributes)
+                    .build();
         } else {
-            if (soundPool == null) {
-                soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-            }
+            soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         }
 
         // Loading is asynchronous, so playing too early may be silent.
